@@ -159,7 +159,7 @@ public class OverseasSdkManager {
      * @param vip_exp                   用户vip经验
      * @param uploadGameUserInfoCallback 上报回调
      */
-    public void uploadGameUserInfo(String serverId, String roleId, String roleName, String roleLevel, String vipLevel, int power,
+    public void uploadGameUserInfo(String serverId, String roleId, String roleName, String roleLevel, String vipLevel, Integer power,
                                    int guildId, int vip_exp, UploadGameUserInfoCallback uploadGameUserInfoCallback) {
         // The uid and account are read from the current user when this is called. There is no
         // activation or login check here, unlike the other entry points.

@@ -10,15 +10,15 @@ abstract class SdkAction {
     abstract fun initAndLogin()
     open fun getAudi(callback: SdkSelfCallback){}
     abstract fun showQuitView(): Boolean
-    abstract fun setProductIdSetting(productPrefix: String, productIdMap: JSONObject?)
+    abstract fun setProductIdSetting(productPrefix: String?, productIdMap: JSONObject?)
     abstract fun setExtra(extra: JSONObject?)
     abstract fun login()
     abstract fun logout()
-    abstract fun pei(peiMessage: String)
-    abstract fun giveLike(data: String)
+    abstract fun pei(peiMessage: String?)
+    abstract fun giveLike(data: String?)
     abstract fun contact()
     abstract fun switchAccount()
     abstract fun userCenter()
     abstract fun showAd(callback: SdkAdCallback)
-    abstract fun report2Sdk(data: String): Unit
+    abstract fun report2Sdk(data: String?): Unit
 }

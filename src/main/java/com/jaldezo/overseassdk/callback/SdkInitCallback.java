@@ -1,0 +1,6 @@
+package com.jaldezo.overseassdk.callback;
+
+public interface SdkInitCallback {
+    void sdkInitSuccess();
+    void sdkInitFail();
+}

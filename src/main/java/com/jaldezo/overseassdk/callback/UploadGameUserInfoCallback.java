@@ -1,0 +1,6 @@
+package com.jaldezo.overseassdk.callback;
+
+public interface UploadGameUserInfoCallback {
+    void onSuccess();
+    void onFail();
+}

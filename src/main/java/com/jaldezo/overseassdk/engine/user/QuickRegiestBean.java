@@ -1,0 +1,23 @@
+package com.jaldezo.overseassdk.engine.user;
+
+public class QuickRegiestBean {
+
+    private String account;
+    private String password;
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}
