@@ -34,8 +34,9 @@ public class UpdateActivity extends MpaasBaseFragmentActivity implements View.On
         // A missing extra gives null here, which makes the next line throw.
         updateBean = getIntent().getParcelableExtra("updateBean");
         int is_force = updateBean.getIs_force();
-        // Cancel is offered only when is_force is 0; any other value leaves no cancel button.
-        tv_update_cancle.setVisibility(is_force == 0 ? View.VISIBLE : View.GONE);
+        // Cancel is offered unless the update is forced (is_force 1); a non-forced one can be
+        // dismissed.
+        tv_update_cancle.setVisibility(is_force == 1 ? View.GONE : View.VISIBLE);
     }
 
     @Override
