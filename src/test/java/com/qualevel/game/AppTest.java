@@ -2,6 +2,8 @@ package com.qualevel.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.jaldezo.overseassdk.engine.user.UserUtils;
 import com.jaldezo.overseassdk.module.login.LoginActivity;
 
@@ -95,11 +97,18 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** An account registered on the stand-in by a direct request, as another device would. */
+    /** A request to the stand-in made directly, as another device would. */
+    static void post(String path, String... keysAndValues) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        new OkHttpClient().newCall(new Request.Builder().url(server.url(path)).post(body.build()).build()).execute().close();
+    }
+
     static String newAccount(String password) throws Exception {
         String account = "player" + (++accounts) + (System.nanoTime() % 1000);
-        FormBody body = new FormBody.Builder().add("account", account).add("password", password).build();
-        new OkHttpClient().newCall(new Request.Builder().url(server.url("/v1/User/register")).post(body).build()).execute().close();
+        post("/v1/User/register", "account", account, "password", password);
         return account;
     }
 
@@ -124,7 +133,11 @@ public abstract class AppTest {
         await(() -> text(main, "tv_game").startsWith("Game started"));
     }
 
-    static Map<?, ?> json(String text) {
-        return new Gson().fromJson(text, Map.class);
+    /** A signed-in Google account, as Play services would hand it over. */
+    static GoogleSignInAccount googleAccount(String id, String email) {
+        GoogleSignInAccount account = mock(GoogleSignInAccount.class);
+        when(account.getId()).thenReturn(id);
+        when(account.getEmail()).thenReturn(email);
+        return account;
     }
 }
