@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -38,6 +39,7 @@ import stub.StandInServer;
 public abstract class AppTest {
     static StandInServer server;
     static int accounts;
+    ActivityController<MainActivity> game;
     MainActivity main;
 
     @BeforeClass
@@ -65,7 +67,8 @@ public abstract class AppTest {
     /** The launcher activity, once XinShengApplication's SDK init has activated the SDK. */
     MainActivity startGame() {
         await(() -> UserUtils.getInstance().getSdkActivition());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        game = Robolectric.buildActivity(MainActivity.class).setup();
+        main = game.get();
         return main;
     }
 
