@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.gson.Gson;
 import com.jaldezo.overseassdk.engine.user.UserUtils;
 import com.jaldezo.overseassdk.module.login.LoginActivity;
 
@@ -134,6 +135,10 @@ public abstract class AppTest {
 
     void awaitGame() {
         await(() -> text(main, "tv_game").startsWith("Game started"));
+    }
+
+    static Map<?, ?> json(String text) {
+        return new Gson().fromJson(text, Map.class);
     }
 
     /** A signed-in Google account, as Play services would hand it over. */

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 public class InitRefusedTest extends AppTest {
 
@@ -23,9 +24,12 @@ public class InitRefusedTest extends AppTest {
     @Test
     public void refusedInitLeavesTheSdkInactiveAndLoginOnlyToasts() {
         await(() -> ShadowLog.getLogsForTag("XinShengApplication").stream().anyMatch(l -> l.msg.equals("Sdk init Fail")));
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(UserUtils.getInstance().getSdkActivition());
         assertEquals("Please login again to retry", toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShadowToast.reset();
+        main.getSdkFactory().logout();
+        assertEquals("Please login again to retry", toast());
     }
 }
