@@ -7,7 +7,6 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -132,8 +131,7 @@ public class AccountTest extends AppTest {
         click(create, "tv_regiest_start");
         await(create::isFinishing);
         assertEquals("Created successfully", toast());
-        Intent started = shadowOf(bind).getNextStartedActivityForResult().intent;
-        shadowOf(bind).receiveResult(started, shadowOf(create).getResultCode(), null);
+        returnResult(create, bind);
         assertEquals(View.VISIBLE, view(bind, "ll_has_account").getVisibility());
         assertEquals(name, text(bind, "tv_bind_user_account"));
         assertEquals("secret1", server.user(name).get("password"));

@@ -80,6 +80,12 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Hands the screen's result back to the screen that opened it, as Android would. */
+    static void returnResult(Activity from, Activity to) {
+        Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), null);
+    }
+
     static View view(Activity activity, String id) {
         return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
     }

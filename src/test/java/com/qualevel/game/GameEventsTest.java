@@ -57,10 +57,11 @@ public class GameEventsTest extends AppTest {
         int mark = server.calls.size();
         sdk.report2Sdk("{\"stepKey\":2}");
         sdk.report2Sdk(step(9, "1"));
-        sdk.report2Sdk(step(4, "5"));
+        sdk.report2Sdk(step(4, "null"));
         await(() -> callsSince(mark).stream().anyMatch(c -> c.get("path").endsWith("/Role/roleInfo")));
         assertEquals(1, callsSince(mark).size());
         assertEquals("upgrade", server.last("/Role/roleInfo").get("type"));
+        assertEquals("null", server.last("/Role/roleInfo").get("role_level"));
 
         sdk.report2Sdk(step(4, "10"));
         await(() -> server.last("/Adjust/gameAdjustEvent") != null

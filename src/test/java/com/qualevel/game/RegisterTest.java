@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.jaldezo.overseassdk.engine.user.UserUtils;
 import com.jaldezo.overseassdk.http.HttpManager;
@@ -26,12 +25,6 @@ public class RegisterTest extends AppTest {
         LoginActivity login = open(LoginActivity.class);
         view(login, "cb_agreement").performClick();
         return login;
-    }
-
-    /** Hands the screen's result back to the login screen, as Android would. */
-    private static void returnResult(Activity from, Activity to) {
-        Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
-        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), null);
     }
 
     @Test
