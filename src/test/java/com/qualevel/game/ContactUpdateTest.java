@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -78,6 +81,15 @@ public class ContactUpdateTest extends AppTest {
         assertEquals(View.VISIBLE, view(update, "tv_update_cancle").getVisibility());
         click(update, "tv_update_now");
         assertTrue(toast().startsWith("Check if you have installed the app market"));
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "store";
+        store.activityInfo.name = "store.Main";
+        shadowOf(update.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(server.url("/store/app"))), store);
+        click(update, "tv_update_now");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(server.url("/store/app"), opened.getDataString());
         click(update, "tv_update_cancle");
         assertTrue(update.isFinishing());
     }
