@@ -124,10 +124,7 @@ public class AccountTest extends AppTest {
         RegiestActivity create = open(RegiestActivity.class);
         assertEquals("CREAT ACCOUNT", text(create, "tv_regiest_title"));
         String name = "guest" + System.nanoTime() % 100000;
-        type(create, "et_regiest_account", name);
-        type(create, "et_regiest_pwd", "secret1");
-        type(create, "et_regiest_pwd_confirm", "secret1");
-        click(create, "tv_regiest_start");
+        fillRegister(create, name, "secret1", "secret1");
         await(create::isFinishing);
         assertEquals("Created successfully", toast());
         returnResult(create, bind);

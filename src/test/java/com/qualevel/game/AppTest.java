@@ -94,6 +94,14 @@ public abstract class AppTest {
         ((TextView) view(activity, id)).setText(text);
     }
 
+    /** Fills the register screen's form and taps start. */
+    static void fillRegister(Activity screen, String account, String password, String confirmation) {
+        type(screen, "et_regiest_account", account);
+        type(screen, "et_regiest_pwd", password);
+        type(screen, "et_regiest_pwd_confirm", confirmation);
+        click(screen, "tv_regiest_start");
+    }
+
     static String text(Activity activity, String id) {
         return ((TextView) view(activity, id)).getText().toString();
     }

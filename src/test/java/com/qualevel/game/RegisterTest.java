@@ -34,10 +34,7 @@ public class RegisterTest extends AppTest {
         RegiestActivity regiest = open(RegiestActivity.class);
         assertEquals("REGISTER", text(regiest, "tv_regiest_title"));
         String account = "fresh" + System.nanoTime() % 100000;
-        type(regiest, "et_regiest_account", account);
-        type(regiest, "et_regiest_pwd", "secret1");
-        type(regiest, "et_regiest_pwd_confirm", "secret1");
-        click(regiest, "tv_regiest_start");
+        fillRegister(regiest, account, "secret1", "secret1");
         awaitGame();
 
         assertTrue(regiest.isFinishing());
@@ -66,15 +63,10 @@ public class RegisterTest extends AppTest {
                 {"someone", "secret1", "secret2", "The passwords you typed do not match"},
         };
         for (String[] c : cases) {
-            type(regiest, "et_regiest_account", c[0]);
-            type(regiest, "et_regiest_pwd", c[1]);
-            type(regiest, "et_regiest_pwd_confirm", c[2]);
-            click(regiest, "tv_regiest_start");
+            fillRegister(regiest, c[0], c[1], c[2]);
             assertEquals(c[3], toast());
         }
-        type(regiest, "et_regiest_account", taken);
-        type(regiest, "et_regiest_pwd_confirm", "secret1");
-        click(regiest, "tv_regiest_start");
+        fillRegister(regiest, taken, "secret1", "secret1");
         await(() -> "The account already exists".equals(toast()));
         assertFalse(regiest.isFinishing());
     }
