@@ -82,7 +82,9 @@ public class RegisterTest extends AppTest {
         assertNotNull(server.user(account));
 
         click(quick, "tv_quick_regiest_start");
-        assertEquals("Successfully saved to album library", toast());
+        assertEquals("Successfully saved", toast());
+        assertTrue(shadowOf(quick.getContentResolver()).getInsertStatements().isEmpty());
+        assertEquals(1, quick.getNoBackupFilesDir().list((dir, name) -> name.endsWith(".png")).length);
         awaitGame();
         assertTrue(quick.isFinishing());
         assertEquals(account, UserUtils.getInstance().getUserAccount());

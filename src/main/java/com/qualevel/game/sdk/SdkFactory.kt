@@ -168,8 +168,8 @@ class SdkFactory(activity: Activity, savedState: Bundle?, sdkParams: SdkParams) 
                 try {
                     val jObj = JSONObject(mLoginCheckResult!!)
                     // A non-zero code stops here and LoginCheckTask is never scheduled. If neither
-                    // msg nor message is present, no dialog is shown either. A JSON parse failure
-                    // is only logged and falls through to the scheduling step below.
+                    // msg nor message is present, no dialog is shown either. An answer that is not
+                    // JSON with a code is treated as a network failure.
                     if (jObj.getInt("code") != 0) {
                         if (jObj.has("msg")) {
                             showAlertDialog(jObj.getString("msg"))
@@ -180,6 +180,8 @@ class SdkFactory(activity: Activity, savedState: Bundle?, sdkParams: SdkParams) 
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    showAlertDialog(mActivity!!.getString(R.string.check_network))
+                    return@Runnable
                 }
                 if (mActivity is MainActivity) {
                     val timer = Timer()

@@ -74,6 +74,7 @@ public class AccountManagerActivity extends MpaasBaseFragmentActivity implements
                 switch (tag){
                     case "CHANGE_AUTOLOGI_FAIL":
                         Toaster.show((String) o.getData());
+                        sh_account_autologin.setChecked(UserUtils.getInstance().getUserAutoLogin()==1);
                         break;
                     case "CHANGE_AUTOLOGIN_SUCCESS":
                         sh_account_autologin.setChecked(UserUtils.getInstance().getUserAutoLogin()==1);

@@ -56,6 +56,7 @@ public class BindUserActivity extends MpaasBaseFragmentActivity implements View.
                                 handleSignInResult(account);
                             } catch (ApiException e) {
                                 e.printStackTrace();
+                                Toaster.show("Login Fail");
                             }
                         } else {
                             if (result.getResultCode() == 0) {
@@ -179,8 +180,6 @@ public class BindUserActivity extends MpaasBaseFragmentActivity implements View.
         if (requestCode==8848&&resultCode==RESULT_OK){
             initData();
         }
-
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private void googleLogin(Context context) {

@@ -80,6 +80,7 @@ public class LoginActivity extends MpaasBaseFragmentActivity implements View.OnC
                         handleSignInResult(account);
                     } catch (ApiException e) {
                         e.printStackTrace();
+                        Toaster.show("Login Fail");
                     }
                 } else if (result.getResultCode() == RESULT_CANCELED) {
                     Toaster.show("Login Cancel");

@@ -1,10 +1,7 @@
 package com.jaldezo.overseassdk.module.quickregiest;
 
-import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +18,10 @@ import com.jaldezo.overseassdk.engine.user.UserBean;
 import com.jaldezo.overseassdk.engine.user.UserUtils;
 import com.jaldezo.overseassdk.utils.CommonUtils;
 import com.jaldezo.overseassdk.view.toaster.Toaster;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * desc: 快速注册界面
@@ -93,12 +94,13 @@ public class QuickRegiestActivity extends MpaasBaseFragmentActivity implements V
 
             //保存图片
             Bitmap bitmap = viewConversionBitmap(rl_quick_regiest);
-            ContentResolver contentResolver = getContentResolver();
-            String url = MediaStore.Images.Media.insertImage(contentResolver,
-                    bitmap, "screenShot" + System.currentTimeMillis(), "screenShot");
-
-            if (url != null && Uri.parse(url) != null) {
-                Toaster.showLong("Successfully saved to album library");
+            File file = new File(getNoBackupFilesDir(), "screenShot" + System.currentTimeMillis() + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    Toaster.showLong("Successfully saved");
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
         }
