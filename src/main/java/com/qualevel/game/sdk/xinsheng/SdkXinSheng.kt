@@ -143,7 +143,7 @@ class SdkXinSheng(sdkFactory: SdkFactory?, activity: Activity?, saveBundle: Bund
         val price = orderInfo.getString("price")
         // price must parse as a float, or toFloat throws NumberFormatException. The unparsed text
         // also selects the product id.
-        val charprice = price.toFloat()
+        val payAmount = price.toFloat()
         val serverId = roleInfo.getString("serverId")
         val serverName = roleInfo.getString("serverName")
         val roleId = roleInfo.getString("roleId")
@@ -162,7 +162,7 @@ class SdkXinSheng(sdkFactory: SdkFactory?, activity: Activity?, saveBundle: Bund
         OverseasSdkManager.getInstance().startPayStep(
                 mActivity,
                 1,
-                charprice,
+                payAmount,
                 serverId,
                 serverName,
                 roleId,
@@ -199,32 +199,32 @@ class SdkXinSheng(sdkFactory: SdkFactory?, activity: Activity?, saveBundle: Bund
             return
         }
         val stepParam = json.getJSONObject("stepParam")
-        val userId = stepParam.getString("roleId")
+        val roleId = stepParam.getString("roleId")
         val userName = stepParam.getString("userName")
         val server_id = stepParam.getString("serverId")
         val server_name = stepParam.getString("serverName")
         val user_level = stepParam.getInteger("userLevel")
-        val event_token = stepParam.getString("sdkUserId")
+        val sdkUserId = stepParam.getString("sdkUserId")
         // A missing createUserTime is written as the text "null" by the template in adjustMap.
         val create_unix = stepParam.getInteger("createUserTime")
 
         // event_token starts as sdkUserId and is replaced by a fixed token before each Adjust
         // report. uid keeps sdkUserId.
         val adjustMap = hashMapOf<String, String>().also {
-            it.put("event_token", event_token ?: "")
-            it["uid"] = event_token ?: ""
-            it["role_id"] = userId ?: ""
+            it.put("event_token", sdkUserId ?: "")
+            it["uid"] = sdkUserId ?: ""
+            it["role_id"] = roleId ?: ""
             it["role_name"] = userName ?: ""
             it["server_id"] = server_id ?: ""
             it["create_unix"] = "$create_unix"
         }
         val firebaseMap = hashMapOf<String, String>().also {
-            it["role_id"] = userId ?: ""
+            it["role_id"] = roleId ?: ""
             it["role_name"] = userName ?: ""
             it["server_name"] = server_name ?: ""
         }
         val facebookMap = hashMapOf<String, String>().also {
-            it["role_id"] = userId ?: ""
+            it["role_id"] = roleId ?: ""
             it["role_name"] = userName ?: ""
             it["server_name"] = server_name ?: ""
         }
@@ -238,7 +238,7 @@ class SdkXinSheng(sdkFactory: SdkFactory?, activity: Activity?, saveBundle: Bund
                 OverseasSdkManager.getInstance().startApmReport(ApmTypeEnum.ADJUST_APM, null, adjustMap)
                 OverseasSdkManager.getInstance().startApmReport(ApmTypeEnum.FIREBASE_APM, ApmEventTypeEnum.CHARRCTER_CREATION, firebaseMap)
                 OverseasSdkManager.getInstance().startApmReport(ApmTypeEnum.FACEBOOK_APM, ApmEventTypeEnum.FACEBOOK_CHARRCTER_CREATION, facebookMap)
-                OverseasSdkManager.getInstance().uploadGameUserInfo("create", userId, userName, server_id, server_name, user_level, 0, 0, uploadGameUserInfoCallback)
+                OverseasSdkManager.getInstance().uploadGameUserInfo("create", roleId, userName, server_id, server_name, user_level, 0, 0, uploadGameUserInfoCallback)
             }
             3 -> {
                 //进入游戏
@@ -246,14 +246,13 @@ class SdkXinSheng(sdkFactory: SdkFactory?, activity: Activity?, saveBundle: Bund
                 OverseasSdkManager.getInstance().startApmReport(ApmTypeEnum.ADJUST_APM, null, adjustMap)
                 OverseasSdkManager.getInstance().startApmReport(ApmTypeEnum.FIREBASE_APM, ApmEventTypeEnum.LOGIN, firebaseMap)
                 OverseasSdkManager.getInstance().startApmReport(ApmTypeEnum.FACEBOOK_APM, ApmEventTypeEnum.FACEBOOK_LOGIN, facebookMap)
-                OverseasSdkManager.getInstance().uploadGameUserInfo("start", userId, userName, server_id, server_name, user_level, 0, 0, uploadGameUserInfoCallback)
+                OverseasSdkManager.getInstance().uploadGameUserInfo("start", roleId, userName, server_id, server_name, user_level, 0, 0, uploadGameUserInfoCallback)
             }
             4 -> {
                 //升级
-                val level = stepParam.getInteger("userLevel");
                 // The three level-up events fire only when the level is exactly 10. The upload
                 // below runs on every level-up, even with no level.
-                level?.also {
+                user_level?.also {
                     if (it == 10) {
                         adjustMap["event_token"] = "66020h"
                         OverseasSdkManager.getInstance().startApmReport(ApmTypeEnum.ADJUST_APM, null, adjustMap)
@@ -261,7 +260,7 @@ class SdkXinSheng(sdkFactory: SdkFactory?, activity: Activity?, saveBundle: Bund
                         OverseasSdkManager.getInstance().startApmReport(ApmTypeEnum.FACEBOOK_APM, ApmEventTypeEnum.FACEBOOK_LEVEL_UP, facebookMap)
                     }
                 }
-                OverseasSdkManager.getInstance().uploadGameUserInfo("upgrade", userId, userName, server_id, server_name, user_level, 0, 0, uploadGameUserInfoCallback)
+                OverseasSdkManager.getInstance().uploadGameUserInfo("upgrade", roleId, userName, server_id, server_name, user_level, 0, 0, uploadGameUserInfoCallback)
             }
             7 -> {
                 //登录成功
