@@ -89,8 +89,8 @@ class SdkFactory(activity: Activity, savedState: Bundle?, sdkParams: SdkParams) 
     fun isDragonBall(activity: Activity) : Boolean{
         try {
             val appInfo = activity.packageManager.getApplicationInfo(activity.packageName, PackageManager.GET_META_DATA)
-            val mGradleName = appInfo.metaData.getString("project_name")
-            if (mGradleName!!.equals("DragonBall")){
+            val projectName = appInfo.metaData.getString("project_name")
+            if (projectName!!.equals("DragonBall")){
                 return  true
             }
         } catch (e: Exception) {
@@ -206,7 +206,6 @@ class SdkFactory(activity: Activity, savedState: Bundle?, sdkParams: SdkParams) 
             val appContext = mActivity!!.applicationContext
             val packageInfo = appContext.packageManager.getPackageInfo(appContext.packageName, 0)
             val appVersion = packageInfo.versionCode.toString()
-            val sourceVersion = this.sourceVersion
             val brand = Build.BRAND
             val model = Build.MODEL
             sysInfoDic["osVersion"] = osVersion
