@@ -25,7 +25,7 @@ public abstract class JsonCallBack<T> extends AbsCallback<BaseResultBean<T>> {
         Type[] actualTypeArguments = parameterizedType.getActualTypeArguments();
         Class<?> classType= (Class<?>) actualTypeArguments[0];
         String result= body.string();
-        BaseResultBean<T> entity = (BaseResultBean<T>) GsonUtils.fromJson(result, GsonUtils.getType(BaseResultBean.class, new Type[]{classType}));
+        BaseResultBean<T> entity = GsonUtils.fromJson(result, GsonUtils.getType(BaseResultBean.class, new Type[]{classType}));
         if (!entity.isSuccess()) {
             throw new CallBackException(TextUtils.isEmpty(entity.getMsg()) ? "请求异常" : entity.getMsg());
         }

@@ -59,7 +59,7 @@ public class BindUserActivity extends MpaasBaseFragmentActivity implements View.
                                 Toaster.show("Login Fail");
                             }
                         } else {
-                            if (result.getResultCode() == 0) {
+                            if (result.getResultCode() == RESULT_CANCELED) {
                                 Toaster.show("Login Cancel");
                             }
                         }

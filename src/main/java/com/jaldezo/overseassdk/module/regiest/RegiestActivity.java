@@ -152,9 +152,6 @@ public class RegiestActivity extends MpaasBaseFragmentActivity implements View.O
                             map.put("uid", userBean.getUid());
                             map.put("account", userBean.getAccount());
 
-                            map.put("uid", userBean.getUid());
-                            map.put("account", userBean.getAccount());
-
                             ApmEngine.getInstance().apmReporting(ApmTypeEnum.FIREBASE_APM, ApmEventTypeEnum.REGISTRATION, map);
                             ApmEngine.getInstance().apmReporting(ApmTypeEnum.FACEBOOK_APM, ApmEventTypeEnum.FACEBOOK_REGISTRATION, map);
 

@@ -49,9 +49,7 @@ public class AdjustEngine {
      */
     public void initAdjust(Application application, String key) {
         this.application = application;
-        String AdjustKey = key;
-        String AdjustEnvironment = AdjustConfig.ENVIRONMENT_PRODUCTION;
-        AdjustConfig config = new AdjustConfig(application, AdjustKey, AdjustEnvironment);
+        AdjustConfig config = new AdjustConfig(application, key, AdjustConfig.ENVIRONMENT_PRODUCTION);
         config.setLogLevel(LogLevel.VERBOSE);
 
         Adjust.onCreate(config);
