@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.mockito.MockedStatic;
 
 public class AccountTest extends AppTest {
-    private static final String LOGIN_DONE = "{\"stepKey\":7,\"stepParam\":{}}";
 
     private ViewGroup gameScreen() {
         return main.findViewById(android.R.id.content);

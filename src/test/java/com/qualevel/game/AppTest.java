@@ -38,6 +38,8 @@ import stub.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** The game's report that login is done: it shows the floating ball and checks for updates. */
+    static final String LOGIN_DONE = "{\"stepKey\":7,\"stepParam\":{}}";
     static StandInServer server;
     static int accounts;
     ActivityController<MainActivity> game;

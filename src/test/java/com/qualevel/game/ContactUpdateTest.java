@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 public class ContactUpdateTest extends AppTest {
-    private static final String LOGIN_DONE = "{\"stepKey\":7,\"stepParam\":{}}";
 
     @Test
     public void contactScreenShowsAndCopiesTheEmail() {
